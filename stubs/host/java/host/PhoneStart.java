@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Plays the phone's part at start: launches GPUInformationActvity, follows it to PhonePermance,
@@ -34,12 +35,14 @@ public class PhoneStart {
 
 	@Test
 	public void start() throws Exception {
-		GPUInformationActvity launcher = Robolectric.setupActivity(GPUInformationActvity.class);
+		ActivityController<GPUInformationActvity> launcher = Robolectric
+				.buildActivity(GPUInformationActvity.class).setup();
 		Intent next;
-		while ((next = Shadows.shadowOf(launcher).getNextStartedActivity()) == null) {
+		while ((next = Shadows.shadowOf(launcher.get()).getNextStartedActivity()) == null) {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			Thread.sleep(16);
 		}
+		launcher.pause();
 		PhonePermance main = Robolectric.buildActivity(PhonePermance.class, next).setup().get();
 		// the welcome second, the lists filled on a worker thread, then a frame of the main screen
 		do {

@@ -57,11 +57,13 @@ public class BenchmarkTest {
 		editor.commit();
 	}
 
-	private static void custom(PhonePermance main, int... boxes) {
-		Phone.click(main, R.id.rb_custom);
-		for (int id : boxes) {
-			Phone.click(main, id);
-		}
+	/** Starts a Custom run of one group. */
+	private static ActivityController<PhonePermance> startCustom(int box) throws Exception {
+		ActivityController<PhonePermance> c = Phone.startMain(null);
+		Phone.click(c.get(), R.id.rb_custom);
+		Phone.click(c.get(), box);
+		Phone.click(c.get(), R.id.btn_start_test);
+		return c;
 	}
 
 	private static boolean dialogShown(String message) {
@@ -120,10 +122,8 @@ public class BenchmarkTest {
 
 	@Test
 	public void customRunOfIoAloneScoresOnlyIoAndEmptiesTheTable() throws Exception {
-		ActivityController<PhonePermance> c = Phone.startMain(null);
+		ActivityController<PhonePermance> c = startCustom(R.id.cb_io);
 		PhonePermance main = c.get();
-		custom(main, R.id.cb_io);
-		Phone.click(main, R.id.btn_start_test);
 		Phone.runUntil(c, () -> result(main) != null);
 
 		List<String[]> rows = scores(main);
@@ -141,10 +141,8 @@ public class BenchmarkTest {
 	@Test
 	public void sdTestWithoutCardGoesToTheResult() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		ActivityController<PhonePermance> c = Phone.startMain(null);
+		ActivityController<PhonePermance> c = startCustom(R.id.cb_sdcard);
 		PhonePermance main = c.get();
-		custom(main, R.id.cb_sdcard);
-		Phone.click(main, R.id.btn_start_test);
 		Phone.runUntil(c, () -> result(main) != null);
 		assertTrue(dialogShown(main.getString(R.string.no_sdcard)));
 		assertEquals("0", scores(main).get(6)[1]);
@@ -155,10 +153,8 @@ public class BenchmarkTest {
 	public void sdTestUnder200MbStopsTheRun() throws Exception {
 		card(199);
 		saveRun();
-		ActivityController<PhonePermance> c = Phone.startMain(null);
+		ActivityController<PhonePermance> c = startCustom(R.id.cb_sdcard);
 		PhonePermance main = c.get();
-		custom(main, R.id.cb_sdcard);
-		Phone.click(main, R.id.btn_start_test);
 		Phone.runUntil(c, () -> dialogShown(main.getString(R.string.less_sdcard)));
 		Phone.waitFor(() -> ((ViewFlipper) main.findViewById(R.id.vf_test))
 				.getDisplayedChild() == 0);
@@ -191,10 +187,8 @@ public class BenchmarkTest {
 
 	@Test
 	public void leavingTheDrawTestEarlyClosesTheMainScreen() throws Exception {
-		ActivityController<PhonePermance> c = Phone.startMain(null);
+		ActivityController<PhonePermance> c = startCustom(R.id.cb_2d);
 		PhonePermance main = c.get();
-		custom(main, R.id.cb_2d);
-		Phone.click(main, R.id.btn_start_test);
 		IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
 		c.pause();
 		assertTrue(!main.isFinishing());

@@ -841,7 +841,7 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 				// Integer division of the iteration count by elapsed milliseconds comes first,
 				// then the square root. For example, 1,000,001 writes in 2000 ms gives 500, sqrt
 				// about 22.36, and a score of 223.
-				int scoreRam = (int) (Math.sqrt(j / (stop - start)) * 10);
+				int scoreRam = (int) (Math.sqrt(j / Math.max(stop - start, 1)) * 10);
 				sumScore = sumScore + scoreRam;
 				scoreListData.set(TEST_RAM, String.valueOf(scoreRam));
 				sendMessage();
@@ -866,7 +866,7 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 				}
 				long stop = System.currentTimeMillis();
 
-				int scoreCpuInt = (int) (Math.sqrt(j / (stop - start)) * 4);
+				int scoreCpuInt = (int) (Math.sqrt(j / Math.max(stop - start, 1)) * 4);
 				sumScore = sumScore + scoreCpuInt;
 				scoreListData.set(TEST_CPU_INT, String.valueOf(scoreCpuInt));
 				sendMessage();
@@ -888,7 +888,7 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 				}
 				long stop = System.currentTimeMillis();
 
-				int scoreCpuFloat = (int) (Math.sqrt(j / (stop - start)) * 4);
+				int scoreCpuFloat = (int) (Math.sqrt(j / Math.max(stop - start, 1)) * 4);
 				sumScore = sumScore + scoreCpuFloat;
 				scoreListData.set(TEST_CPU_FLOAT, String.valueOf(scoreCpuFloat));
 

@@ -139,6 +139,20 @@ public class BenchmarkTest {
 	}
 
 	@Test
+	public void ramAndCpuRunRepeatedReachesTheResultEachTime() throws Exception {
+		ActivityController<PhonePermance> c = startCustom(R.id.cb_rom_ram);
+		PhonePermance main = c.get();
+		for (int run = 0; run < 3; run++) {
+			if (run > 0) {
+				Phone.click(main, R.id.btn_start_test);
+			}
+			Phone.runUntil(c, () -> result(main) != null && result(main).isShowing());
+			result(main).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
 	public void sdTestWithoutCardGoesToTheResult() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		ActivityController<PhonePermance> c = startCustom(R.id.cb_sdcard);

@@ -51,6 +51,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.adlayout.ad.AdLayout;
@@ -1015,12 +1016,11 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 					long stop = System.currentTimeMillis();
 					// j / 1024 is integer division, so only whole MiB are counted. 102,401 blocks
 					// count as 100, and 100 MiB in 10 s gives "10.0".
-					sdWriteRate = String.format("%.1f",
-							(double) (j / 1024) / ((stop - start) / 1000.0));
+					sdWriteRate = String.format(Locale.US, "%.1f",
+							(double) (j / 1024) / (Math.max(stop - start, 1) / 1000.0));
 
-					// With a comma decimal separator the formatted text has no '.'. It is then
-					// rebuilt from its first character plus ".0" so Float.parseFloat accepts it,
-					// e.g. "12,5" becomes "1.0".
+					// Formatted in Locale.US and over at least 1 ms, the text always has a '.';
+					// otherwise it would be rebuilt from its first character plus ".0".
 					if (!sdWriteRate.contains(".")) {
 						sdWriteRate = sdWriteRate.substring(0, 1) + ".0";
 					}
@@ -1107,8 +1107,8 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 				long stop = System.currentTimeMillis();
 				// i counts 1 MiB reads, so reads per second stands in for MiB/s. The last read may
 				// be partial.
-				sdReadRate = String.format("%.1f", (double) (i)
-						/ ((stop - start) / 1000.0));
+				sdReadRate = String.format(Locale.US, "%.1f", (double) (i)
+						/ (Math.max(stop - start, 1) / 1000.0));
 
 				if (!sdReadRate.contains(".")) {
 					sdReadRate = sdReadRate.substring(0, 1) + ".0";

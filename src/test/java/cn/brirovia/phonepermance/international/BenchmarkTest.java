@@ -14,7 +14,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.ViewFlipper;
 
+import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +151,35 @@ public class BenchmarkTest {
 			Phone.runUntil(c, () -> result(main) != null && result(main).isShowing());
 			result(main).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void sdRatesKeepTheirDigitsUnderACommaLocaleAndWithoutAFile() throws Exception {
+		Locale locale = Locale.getDefault();
+		File blocked = new File(Environment.getExternalStorageDirectory(), "temp-io-rw.txt");
+		try {
+			Locale.setDefault(Locale.GERMANY);
+			card(1000);
+			ActivityController<PhonePermance> c = startCustom(R.id.cb_sdcard);
+			PhonePermance main = c.get();
+			Phone.runUntil(c, () -> result(main) != null && result(main).isShowing());
+			for (int row : new int[] { 6, 7 }) {
+				// cut to its first digit, a rate would read 9.0 at most
+				String rate = scores(main).get(row)[1].replaceAll("\\((.*)MB/s\\) \\d+", "$1");
+				assertTrue(rate, Float.parseFloat(rate) > 9);
+			}
+			result(main).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+			// the write can't make its file, so both tests take no time and find nothing
+			assertTrue(blocked.mkdirs());
+			Phone.click(main, R.id.btn_start_test);
+			Phone.runUntil(c, () -> result(main) != null && result(main).isShowing());
+			assertEquals("(0.0MB/s) 0", scores(main).get(6)[1]);
+			assertEquals("(0.0MB/s) 0", scores(main).get(7)[1]);
+		} finally {
+			Locale.setDefault(locale);
+			blocked.delete();
 		}
 	}
 

@@ -30,13 +30,15 @@ public class CubeRenderer implements GLSurfaceView.Renderer {
 
 	private Context context;
 
+	private Timer timer;
+
 	public CubeRenderer(Context context) {
 		// Initialize our cube
 		mCube = new Cube();
 		this.context = context;
 
 		// After 10 seconds report the frame rate and close the test
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -56,6 +58,13 @@ public class CubeRenderer implements GLSurfaceView.Renderer {
 		// Fires once, 10000 ms after the renderer is built rather than after the first frame, so
 		// surface setup time counts against the frame total.
 		timer.schedule(task, 10000);
+	}
+
+	/**
+	 * Drops the pending report, for a test that is left before it fires.
+	 */
+	public void cancelTimer() {
+		timer.cancel();
 	}
 
 	public void onDrawFrame(GL10 gl) {

@@ -49,6 +49,7 @@ public class GLSurfaceViewActivity extends Activity {
 		// Leaving before the timer fires abandons the test with STOP_TEST. Once it has fired, the
 		// renderer's result stands.
 		if (!mRenderer.isTestOver()) {
+			mRenderer.cancelTimer();
 			this.setResult(Constant.STOP_TEST);
 			this.finish();
 		}

@@ -120,7 +120,7 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 	private int backCount = 0;
 	private SharedPreferences pre;
 
-	private boolean flag = false;
+	private volatile boolean flag = false;
 	private boolean isDrawTest = false;
 
 	private TabHost myTabhost;

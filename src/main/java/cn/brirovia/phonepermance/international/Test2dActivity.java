@@ -61,7 +61,7 @@ public class Test2dActivity extends Activity {
 		private int fps; // 每秒绘制屏幕的数目
 		private int mapWidth; // 图片的宽、高
 		private int mapHeight;
-		private int delay = 0; // 线程运行的间隔0~10ms
+		private volatile int delay = 0; // 线程运行的间隔0~10ms
 		private long drawCount = 1; // 绘制屏幕的次数
 		private boolean isTestOver = false; // 绘制是否结束
 
@@ -155,7 +155,7 @@ public class Test2dActivity extends Activity {
 
 		// 不断去draw的线程
 		class InvalidateThread extends Thread {
-			private boolean flag = true;
+			private volatile boolean flag = true;
 
 			public InvalidateThread() {
 			}
@@ -179,7 +179,7 @@ public class Test2dActivity extends Activity {
 
 		// 让图形移动的线程
 		class MoveThread extends Thread {
-			private boolean flag = true;
+			private volatile boolean flag = true;
 			private long startTime;
 
 			public MoveThread() {

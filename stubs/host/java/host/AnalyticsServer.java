@@ -9,6 +9,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Stand-in for the analytics server behind http://analytics.example/ubl/log, which can't be had
@@ -20,6 +21,9 @@ public class AnalyticsServer {
 	/** The bodies posted to /ubl/log, in the order they came. */
 	public final List<String> bodies = new CopyOnWriteArrayList<String>();
 
+	/** Set by a test to hold back each answer, once its body is kept, until the latch opens. */
+	public volatile CountDownLatch hold = new CountDownLatch(0);
+
 	private final HttpServer server;
 
 	public AnalyticsServer() throws IOException {
@@ -30,6 +34,11 @@ public class AnalyticsServer {
 				in.transferTo(body);
 			}
 			bodies.add(body.toString(StandardCharsets.UTF_8));
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
 		});

@@ -63,14 +63,17 @@ public class AdLayoutBiEvent {
         }
 
         @Override
-        public void finishHttpConnection() {
-            AdLayoutBiEvent.clearData(mContext, "all_data");
+        public void finishHttpConnection(String jsonStr) {
+            synchronized (mObject) {
+                AdLayoutBiEvent.clearSentData(mContext, jsonStr);
+            }
         }
 
         @Override
         public void errorHttpConnection(Exception e) {
             synchronized (mObject) {
                 int dataSize = saveAllDataToPreferences(mContext);
+                clearMemoryData();
                 if (dataSize > 100 * 1024) {
                     AdLayoutBiEvent.clearData(mContext, "all_data");
                     Log.w("AdLayoutBi", "Failed to send");
@@ -158,7 +161,9 @@ public class AdLayoutBiEvent {
      * @param jsonObject
      */
     private static void addDataToMemory(JSONObject jsonObject) {
-        mDataList.add(jsonObject);
+        synchronized (mObject) {
+            mDataList.add(jsonObject);
+        }
     }
 
     /**
@@ -411,6 +416,39 @@ public class AdLayoutBiEvent {
         Editor editor = mPreferences.edit();
         editor.putString(sharedPreKeys, "");
         editor.commit();
+    }
+
+    /**
+     * 从SharedPreferences中删除已发送的数据，发送期间新存入的数据保留。
+     *
+     * @param context     the context
+     * @param sentStrings 已发送的数据
+     */
+    private static void clearSentData(Context context, String sentStrings) {
+        if (mPreferences == null) {
+            mPreferences = context.getSharedPreferences("AdLayoutBi", MODE);
+        }
+        String all_data = mPreferences.getString("all_data", "");
+        try {
+            JSONArray sentArray = new JSONArray(sentStrings);
+            ArrayList<String> sentList = new ArrayList<String>();
+            for (int i = 0; i < sentArray.length(); i++) {
+                sentList.add(sentArray.getString(i));
+            }
+            JSONArray allArray = new JSONArray(all_data.equals("") ? "[]" : all_data);
+            JSONArray jsonArray = new JSONArray();
+            for (int i = 0; i < allArray.length(); i++) {
+                // 每条已发送的数据只删除一次
+                if (!sentList.remove(allArray.getString(i))) {
+                    jsonArray.put(allArray.get(i));
+                }
+            }
+            Editor editor = mPreferences.edit();
+            editor.putString("all_data", jsonArray.length() == 0 ? "" : jsonArray.toString());
+            editor.commit();
+        } catch (JSONException e) {
+            // 数据无法解析时保持不变
+        }
     }
 
     /**

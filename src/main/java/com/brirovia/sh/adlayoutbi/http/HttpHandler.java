@@ -34,7 +34,7 @@ public class HttpHandler implements Runnable {
 
             int code = connection.getResponseCode();
             if (code >= 200 && code < 300) {
-                mListener.finishHttpConnection();
+                mListener.finishHttpConnection(mJson);
             } else {
                 mListener.errorHttpConnection(new IOException("HTTP " + code));
             }

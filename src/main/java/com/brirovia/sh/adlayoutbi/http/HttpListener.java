@@ -9,8 +9,10 @@ public interface HttpListener {
 
     /**
      * The server took the data.
+     *
+     * @param jsonStr the data that was sent
      */
-    void finishHttpConnection();
+    void finishHttpConnection(String jsonStr);
 
     /**
      * The server refused the data or could not be reached.

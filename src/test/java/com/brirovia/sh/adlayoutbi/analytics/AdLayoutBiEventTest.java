@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -155,6 +156,26 @@ public class AdLayoutBiEventTest {
 			JSONArray sent = new JSONArray(server.bodies.get(0));
 			assertEquals(4, sent.length());
 			assertEquals("createsession", sent.getJSONObject(3).getString("type"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void recordsCachedWhileAnUploadIsOpenStayAfterIt() throws Exception {
+		AnalyticsServer server = new AnalyticsServer();
+		server.hold = new CountDownLatch(1);
+		try {
+			key("key-1");
+			AdLayoutBiEvent.onResume(app);
+			AdLayoutBiEvent.onPause(app);
+			AdLayoutBiEvent.onDestroy(app);
+			waitFor(() -> server.bodies.size() == 1);
+			AdLayoutBiEvent.onResume(app);
+			AdLayoutBiEvent.onPause(app);
+			server.hold.countDown();
+			waitFor(() -> !prefs.getString("all_data", "").contains("createsession"));
+			assertEquals(List.of("firstlaunch", "appclick"), cachedTypes());
 		} finally {
 			server.stop();
 		}

@@ -599,7 +599,7 @@ public class AdLayoutBiEvent {
         jsonObject3.put("access", deviceInfoBean.getAccess());
         jsonObject3.put("country", deviceInfoBean.getCountry());
         jsonObject3.put("os_version", deviceInfoBean.getOsVersion());
-        jsonObject3.put("version_code", deviceInfoBean.getVersion());
+        jsonObject3.put("version_code", deviceInfoBean.getVersionCode());
         jsonObject3.put("device_model", deviceInfoBean.getDeviceModel());
         jsonObject3.put("timezone", deviceInfoBean.getTimezone());
         jsonObject3.put("sdk_type", deviceInfoBean.getSdkType());
@@ -620,8 +620,7 @@ public class AdLayoutBiEvent {
             mSessionId = generateSessionId(mDeviceInfoBean, context);
         }
         AdLayoutBiLog.i("session id的值:"+mSessionId);
-        String[] temString = mSessionId.split(mAppKey);
-        String latestTime = temString[1];
+        String latestTime = mSessionId.substring(mAppKey.length());
 
         long currentTimeInMillis = System.currentTimeMillis();
         if (currentTimeInMillis - Long.valueOf(latestTime) >= 10 * 60 * 1000) {

@@ -10,6 +10,7 @@ public class DeviceInfoBean {
     private String cpuName = "unknown";
     private String version = "unknown";
     private String appVersion = "unknown";
+    private String versionCode = "unknown";
     private String deviceId = "unknown";
     private String resolution = "unknown";
     private String access = "unknown";
@@ -54,6 +55,14 @@ public class DeviceInfoBean {
 
     public void setAppVersion(String appVersion) {
         this.appVersion = appVersion;
+    }
+
+    public String getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(String versionCode) {
+        this.versionCode = versionCode;
     }
 
     public String getDeviceId() {

@@ -40,6 +40,8 @@ public class GetDeviceInfo {
         try {
             bean.setAppVersion(orUnknown(context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0).versionName));
+            bean.setVersionCode(String.valueOf(context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0).versionCode));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -399,7 +399,7 @@ public class AdLayoutBiEvent {
         String dataStrings = mPreferences.getString("all_data", "");
         AdLayoutBiLog.i("发送的数据:" + dataStrings);
 
-        mHttpListener.startHttpConnection("http://analytics.example/ubl/log",
+        mHttpListener.startHttpConnection("https://analytics.example/ubl/log",
                 dataStrings);
     }
 

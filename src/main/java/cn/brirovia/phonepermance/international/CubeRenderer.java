@@ -22,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class CubeRenderer implements GLSurfaceView.Renderer {
 
-	private boolean isTestOver = false;
+	private volatile boolean isTestOver = false;
 
 	public boolean isTestOver() {
 		return isTestOver;
@@ -149,7 +149,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer {
 	/**
 	 * Counts every onDrawFrame call since construction.
 	 */
-	private int drawCount;
+	private volatile int drawCount;
 
 	/**
 	 * The light and fog buffers used here are filled in the instance initializer, which runs

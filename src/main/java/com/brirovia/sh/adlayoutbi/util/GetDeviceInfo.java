@@ -2,6 +2,7 @@ package com.brirovia.sh.adlayoutbi.util;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -38,10 +39,10 @@ public class GetDeviceInfo {
         bean.setVersion(sdkVersion);
         bean.setCpuName(orUnknown(getCpuName()));
         try {
-            bean.setAppVersion(orUnknown(context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), 0).versionName));
-            bean.setVersionCode(String.valueOf(context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), 0).versionCode));
+            PackageInfo info = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0);
+            bean.setAppVersion(orUnknown(info.versionName));
+            bean.setVersionCode(String.valueOf(info.versionCode));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

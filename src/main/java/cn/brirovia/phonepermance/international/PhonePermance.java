@@ -1195,31 +1195,31 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// This switches on the result code set by the draw activities, not on the request code.
-		// 100 is the 2D result, 101 the 3D result, and 102 closes this activity as well.
+		// Constant.STOP_TEST closes this activity as well.
 		switch (resultCode) {
-		case 100:
+		case Constant.STOP_TEST_2D:
 			// onPause cleared flag while the draw activity was in front, so it is set again here
 			// before the next test is queued.
 			flag = true;
 			isDrawTest = false;
 			// For example, t2f of 49 gives sqrt 7 × 50 = 350. For 3D, t3f of 40 gives 40 × 15 =
 			// 600.
-			int score2D = (int) (Math.sqrt(data.getExtras().getInt("t2f")) * 50);
+			int score2D = (int) (Math.sqrt(data.getExtras().getInt(Constant.TEST_2D_FPS)) * 50);
 
 			sumScore = sumScore + score2D;
 			scoreListData.set(TEST_DRAW2D, String.valueOf(score2D));
 			sendMessage();
 			break;
-		case 101:
+		case Constant.STOP_TEST_3D:
 			flag = true;
 			isDrawTest = false;
-			int score3D = data.getExtras().getInt("t3f") * 15;
+			int score3D = data.getExtras().getInt(Constant.TEST_3D_FPS) * 15;
 
 			sumScore = sumScore + score3D;
 			scoreListData.set(TEST_DRAW3D, String.valueOf(score3D));
 			sendMessage();
 			break;
-		case 102:
+		case Constant.STOP_TEST:
 			finish();
 			break;
 		}

@@ -312,10 +312,9 @@ public class Test2dActivity extends Activity {
 					fps = (int) (drawCount * 1000 / (stop - start));
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
-					bundle.putInt("t2f", fps);
+					bundle.putInt(Constant.TEST_2D_FPS, fps);
 					intent.putExtras(bundle);
-					// Result code 100 with extra "t2f" marks a finished test.
-					setResult(100, intent);
+					setResult(Constant.STOP_TEST_2D, intent);
 					finish();
 					break;
 				default:
@@ -328,9 +327,9 @@ public class Test2dActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Pausing before the test is over aborts it with result 102.
+		// Pausing before the test is over aborts it with STOP_TEST.
 		if (!av.isTestOver()) {
-			setResult(102);
+			setResult(Constant.STOP_TEST);
 			finish();
 		}
 		MobclickAgent.onPause(this); // 友盟接口

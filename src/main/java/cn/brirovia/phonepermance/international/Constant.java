@@ -9,7 +9,7 @@ public class Constant {
 	/** 获取所有检测信息时用来绑定数据列表 **/
 	public static final String LAYOUT_INFORMATION = "li";
 
-	public static final String LAYOUT_SORCE = "ls";
+	public static final String LAYOUT_SCORE = "ls";
 
 	public static final String LAYOUT_TEST = "lt";
 
@@ -76,10 +76,10 @@ public class Constant {
 	public static final String TEST_TIME_DEF = "0";
 
 	/** 测试总分数 **/
-	public static final String TOTAL_SORCE = "ts";
+	public static final String TOTAL_SCORE = "ts";
 
 	/** 测试总分数默认值 **/
-	public static final String TOTAL_SORCE_DEF = "0";
+	public static final String TOTAL_SCORE_DEF = "0";
 
 	/** 2D测试帧数 **/
 	public static final String TEST_2D_FPS = "t2f";

@@ -239,14 +239,14 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 		try {
 			// getExtras() is null when started without extras. The catch then leaves
 			// gpuInformation null, and the GPU rows are skipped.
-			gpuInformation = getIntent().getExtras().getStringArray("gpu");
+			gpuInformation = getIntent().getExtras().getStringArray(Constant.GPU);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		pre = getSharedPreferences("pp", Context.MODE_PRIVATE);
+		pre = getSharedPreferences(Constant.PHONE_PERMANCE, Context.MODE_PRIVATE);
 
 		// The background thread only posts INIT_TAB with a 1000 ms delay, so the welcome layout
 		// stays at least a second. initTabhost itself runs on the UI thread.
@@ -269,8 +269,8 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.proremind, null);
 		final CheckBox cb = (CheckBox) view.findViewById(R.id.notip);
-		// "show_pro" stores the inverse of the "don't show again" checkbox.
-		cb.setChecked(!pre.getBoolean("show_pro", true));
+		// SHOW_PRO stores the inverse of the "don't show again" checkbox.
+		cb.setChecked(!pre.getBoolean(Constant.SHOW_PRO, Constant.SHOW_PRO_DEF));
 
 		builder.setView(view)
 				.setCancelable(false)
@@ -278,7 +278,7 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								editor.putBoolean("show_pro", !cb.isChecked());
+								editor.putBoolean(Constant.SHOW_PRO, !cb.isChecked());
 								editor.commit();
 
 								try {
@@ -295,7 +295,7 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								editor.putBoolean("show_pro", !cb.isChecked());
+								editor.putBoolean(Constant.SHOW_PRO, !cb.isChecked());
 								editor.commit();
 							}
 						}).create().show();
@@ -357,21 +357,20 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 
 		myTabhost = (TabHost) view.findViewById(R.id.TabHost01);
 		myTabhost.setup();
-		// The tab ids "ls", "lt" and "li" must match onTabChanged. Child indexes 0 to 2 follow
-		// this add order.
+		// The tab ids must match onTabChanged. Child indexes 0 to 2 follow this add order.
 		myTabhost.addTab(myTabhost
-				.newTabSpec("ls")
+				.newTabSpec(Constant.LAYOUT_SCORE)
 				.setIndicator(getResources().getString(R.string.score),
 						getResources().getDrawable(R.drawable.tab1))
 				.setContent(R.id.score));
 		myTabhost.addTab(myTabhost
-				.newTabSpec("lt")
+				.newTabSpec(Constant.LAYOUT_TEST)
 				.setIndicator(getResources().getString(R.string.test),
 						getResources().getDrawable(R.drawable.tab2))
 				.setContent(R.id.test));
 		myTabhost
 				.addTab(myTabhost
-						.newTabSpec("li")
+						.newTabSpec(Constant.LAYOUT_INFORMATION)
 						.setIndicator(
 								getResources()
 										.getString(R.string.information),
@@ -510,37 +509,48 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 
 		scoreListData.clear();
 
-		scoreListData.add(0, pre.getString("ram", "0"));// ram
-		scoreListData.add(1, pre.getString("ci", "0"));// cpu int
-		scoreListData.add(2, pre.getString("cf", "0"));// cpu float
-		scoreListData.add(3, pre.getString("d2", "0"));// draw2d
-		scoreListData.add(4, pre.getString("d3", "0"));// draw3d
-		scoreListData.add(5, pre.getString("io", "0"));// io
+		scoreListData.add(TEST_RAM,
+				pre.getString(Constant.RAM, Constant.RAM_DEF));
+		scoreListData.add(TEST_CPU_INT,
+				pre.getString(Constant.CPU_INT, Constant.CPU_INT_DEF));
+		scoreListData.add(TEST_CPU_FLOAT,
+				pre.getString(Constant.CPU_FLOAT, Constant.CPU_FLOAT_DEF));
+		scoreListData.add(TEST_DRAW2D,
+				pre.getString(Constant.DRAW_2D, Constant.DRAW_2D_DEF));
+		scoreListData.add(TEST_DRAW3D,
+				pre.getString(Constant.DRAW_3D, Constant.DRAW_3D_DEF));
+		scoreListData.add(TEST_IO,
+				pre.getString(Constant.IO, Constant.IO_DEF));
 
-		scoreListData.add(6, pre.getString("sw", "0"));// sd write
-		scoreListData.add(7, pre.getString("sr", "0"));// sd read
+		scoreListData.add(TEST_SDCARD_WRITE,
+				pre.getString(Constant.SD_WRITE, Constant.SD_WRITE_DEF));
+		scoreListData.add(TEST_SDCARD_READ,
+				pre.getString(Constant.SD_READ, Constant.SD_READ_DEF));
 
-		scoreListData.add(8, pre.getString("ts", "0"));// total score
-		scoreListData.add(9, pre.getString("cr", "0"));// cpu rate
-		scoreListData.add(10, pre.getString("tt", "0"));// test time
+		scoreListData.add(TEST_TOTAL_SCORE,
+				pre.getString(Constant.TOTAL_SCORE, Constant.TOTAL_SCORE_DEF));
+		scoreListData.add(TEST_CPU_RATE,
+				pre.getString(Constant.CPU_RATE, Constant.CPU_RATE_DEF));
+		scoreListData.add(TEST_TIME,
+				pre.getString(Constant.TEST_TIME, Constant.TEST_TIME_DEF));
 	}
 
 	private void saveScoreListData() {
 		SharedPreferences.Editor editor = pre.edit();
 
-		editor.putString("ram", scoreListData.get(0));// ram
-		editor.putString("ci", scoreListData.get(1));// cpu int
-		editor.putString("cf", scoreListData.get(2));// cpu float
-		editor.putString("d2", scoreListData.get(3));// draw2d
-		editor.putString("d3", scoreListData.get(4));// draw3d
-		editor.putString("io", scoreListData.get(5));// io
+		editor.putString(Constant.RAM, scoreListData.get(TEST_RAM));
+		editor.putString(Constant.CPU_INT, scoreListData.get(TEST_CPU_INT));
+		editor.putString(Constant.CPU_FLOAT, scoreListData.get(TEST_CPU_FLOAT));
+		editor.putString(Constant.DRAW_2D, scoreListData.get(TEST_DRAW2D));
+		editor.putString(Constant.DRAW_3D, scoreListData.get(TEST_DRAW3D));
+		editor.putString(Constant.IO, scoreListData.get(TEST_IO));
 
-		editor.putString("sw", scoreListData.get(6));// sd write
-		editor.putString("sr", scoreListData.get(7));// sd read
+		editor.putString(Constant.SD_WRITE, scoreListData.get(TEST_SDCARD_WRITE));
+		editor.putString(Constant.SD_READ, scoreListData.get(TEST_SDCARD_READ));
 
-		editor.putString("ts", scoreListData.get(8));// total score
-		editor.putString("cr", scoreListData.get(9));// cpu rate
-		editor.putString("tt", scoreListData.get(10));// test time
+		editor.putString(Constant.TOTAL_SCORE, scoreListData.get(TEST_TOTAL_SCORE));
+		editor.putString(Constant.CPU_RATE, scoreListData.get(TEST_CPU_RATE));
+		editor.putString(Constant.TEST_TIME, scoreListData.get(TEST_TIME));
 
 		editor.commit();
 	}
@@ -1228,21 +1238,21 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onTabChanged(String tabId) {
-		if (tabId.equals("ls")) {
+		if (tabId.equals(Constant.LAYOUT_SCORE)) {
 			myTabhost.getTabWidget().getChildAt(0).setBackgroundResource(
 					R.drawable.tabhost_item_back_on);
 			myTabhost.getTabWidget().getChildAt(1).setBackgroundResource(
 					R.drawable.tabhost_item_back_off);
 			myTabhost.getTabWidget().getChildAt(2).setBackgroundResource(
 					R.drawable.tabhost_item_back_off);
-		} else if (tabId.equals("lt")) {
+		} else if (tabId.equals(Constant.LAYOUT_TEST)) {
 			myTabhost.getTabWidget().getChildAt(0).setBackgroundResource(
 					R.drawable.tabhost_item_back_off);
 			myTabhost.getTabWidget().getChildAt(1).setBackgroundResource(
 					R.drawable.tabhost_item_back_on);
 			myTabhost.getTabWidget().getChildAt(2).setBackgroundResource(
 					R.drawable.tabhost_item_back_off);
-		} else if (tabId.equals("li")) {
+		} else if (tabId.equals(Constant.LAYOUT_INFORMATION)) {
 			myTabhost.getTabWidget().getChildAt(0).setBackgroundResource(
 					R.drawable.tabhost_item_back_off);
 			myTabhost.getTabWidget().getChildAt(1).setBackgroundResource(

@@ -931,9 +931,9 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 
 				DBOpenHelper helper = new DBOpenHelper(PhonePermance.this);
 				ContentValues cv = new ContentValues();
-				cv.put("testString", TESTIOSTRING);
-				cv.put("testString", TESTIOFLOAT);
-				cv.put("testString", TESTIODOUBLE);
+				cv.put(DBOpenHelper.TEST_STRING, TESTIOSTRING);
+				cv.put(DBOpenHelper.TEST_STRING, TESTIOFLOAT);
+				cv.put(DBOpenHelper.TEST_STRING, TESTIODOUBLE);
 
 				SQLiteDatabase db = helper.getWritableDatabase();
 				Cursor cursor = null;
@@ -942,10 +942,10 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 					// Up to 201 inserts. The table is emptied afterwards so runs do not accumulate
 					// rows.
 					while (flag && j <= 200) {
-						db.insert("test", "_id", cv);
+						db.insert(DBOpenHelper.TABLE_NAME, DBOpenHelper.ID, cv);
 						j++;
 					}
-					cursor = db.query("test", null, null, null,
+					cursor = db.query(DBOpenHelper.TABLE_NAME, null, null, null,
 							null, null, null);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -954,7 +954,7 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 					if (cursor != null) {
 						cursor.close();
 					}
-					db.delete("test", null, null);
+					db.delete(DBOpenHelper.TABLE_NAME, null, null);
 					if (db != null) {
 						db.close();
 					}

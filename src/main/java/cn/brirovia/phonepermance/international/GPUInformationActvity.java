@@ -13,15 +13,15 @@ import com.mobclick.android.MobclickAgent;
 public class GPUInformationActvity extends Activity implements
 		TestGLSurfaceView.TestGLSurfaceViewChangeListener {
 
-	private TestGLSurfaceView tg;
+	private TestGLSurfaceView gpuView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.gpu_information);
 
-		tg = (TestGLSurfaceView) findViewById(R.id.information_gpuview);
-		tg.setTgcl(this);
+		gpuView = (TestGLSurfaceView) findViewById(R.id.information_gpuview);
+		gpuView.setListener(this);
 
 	}
 
@@ -38,14 +38,14 @@ public class GPUInformationActvity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		tg.onPause();
+		gpuView.onPause();
 		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		tg.onResume();
+		gpuView.onResume();
 		MobclickAgent.onResume(this);
 	}
 

@@ -13,7 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class TestGLSurfaceView extends GLSurfaceView {
 
-	private TestGLSurfaceViewChangeListener tgcl; // 一个接口，用于回调GPU信息
+	private TestGLSurfaceViewChangeListener listener; // 一个接口，用于回调GPU信息
 
 	public TestGLSurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -21,8 +21,8 @@ public class TestGLSurfaceView extends GLSurfaceView {
 		setRenderer(new TestRenderer());
 	}
 
-	public void setTgcl(TestGLSurfaceViewChangeListener tgcl) {
-		this.tgcl = tgcl;
+	public void setListener(TestGLSurfaceViewChangeListener listener) {
+		this.listener = listener;
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class TestGLSurfaceView extends GLSurfaceView {
 			// glGetString needs a current GL context, so it is read here. Any exception is
 			// swallowed, including an unset listener, so no callback occurs.
 			try {
-				tgcl.getGPUInformation(new String[] { gl.glGetString(GL10.GL_VENDOR),
+				listener.getGPUInformation(new String[] { gl.glGetString(GL10.GL_VENDOR),
 						gl.glGetString(GL10.GL_RENDERER), gl.glGetString(GL10.GL_VERSION) });
 			} catch (Exception e) {
 			}

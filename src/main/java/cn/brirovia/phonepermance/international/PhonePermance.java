@@ -133,7 +133,7 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 	private String[] gpuInformation;
 
 	private AlertDialog stopDialog;
-	private AdLayout menueAdLayout;
+	private AdLayout adLayout;
 
 	/**
 	 * Created on the main thread as an instance field, so every case runs on the UI thread. Each
@@ -344,7 +344,7 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 		stopTest = (Button) view.findViewById(R.id.btn_stop_test);
 		stopTest.setOnClickListener(this);
 
-		menueAdLayout = (AdLayout) view.findViewById(R.id.adlayout);
+		adLayout = (AdLayout) view.findViewById(R.id.adlayout);
 
 		// A zero delay still defers the switch until this message has been handled.
 		handler.sendEmptyMessageDelayed(SHOW_MAIN, 0);
@@ -424,21 +424,21 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 		} else {
 
 			try {
-				Field mBottomLeftStrip = tw.getClass().getDeclaredField(
+				Field mLeftStrip = tw.getClass().getDeclaredField(
 						"mLeftStrip");
-				Field mBottomRightStrip = tw.getClass().getDeclaredField(
+				Field mRightStrip = tw.getClass().getDeclaredField(
 						"mRightStrip");
 
-				if (!mBottomLeftStrip.isAccessible()) {
-					mBottomLeftStrip.setAccessible(true);
+				if (!mLeftStrip.isAccessible()) {
+					mLeftStrip.setAccessible(true);
 				}
-				if (!mBottomRightStrip.isAccessible()) {
-					mBottomRightStrip.setAccessible(true);
+				if (!mRightStrip.isAccessible()) {
+					mRightStrip.setAccessible(true);
 				}
 
-				mBottomLeftStrip.set(tw, getResources().getDrawable(
+				mLeftStrip.set(tw, getResources().getDrawable(
 						R.drawable.line));
-				mBottomRightStrip.set(tw, getResources().getDrawable(
+				mRightStrip.set(tw, getResources().getDrawable(
 						R.drawable.line));
 
 			} catch (Exception e) {
@@ -1195,8 +1195,8 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		// Null when init never ran.
-		if (menueAdLayout != null) {
-			menueAdLayout.onDestroy();
+		if (adLayout != null) {
+			adLayout.onDestroy();
 		}
 		AdManager.onDestroy();
 	}

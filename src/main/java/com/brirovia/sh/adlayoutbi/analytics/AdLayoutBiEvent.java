@@ -362,19 +362,19 @@ public class AdLayoutBiEvent {
             jsonObject = new JSONObject();
             jsonObject.put("type", "createsession");
 
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("launch_date", mLaunchSessionDate);
-            jsonObject1.put("launch_time", mLaunchStringTime);
-            jsonObject1.put("terminate_date", dateStrings);
-            jsonObject1.put("terminate_time", timeStrings);
-            jsonObject1.put("session_id", mSessionId);
-            jsonObject1.put("activity", getActivityName(context));
-            jsonObject.put("body", jsonObject1);
+            JSONObject body = new JSONObject();
+            body.put("launch_date", mLaunchSessionDate);
+            body.put("launch_time", mLaunchStringTime);
+            body.put("terminate_date", dateStrings);
+            body.put("terminate_time", timeStrings);
+            body.put("session_id", mSessionId);
+            body.put("activity", getActivityName(context));
+            jsonObject.put("body", body);
 
-            JSONObject jsonObject3 = new JSONObject();
-            TransformObjectToJson(jsonObject3, deviceInfoBean);
+            JSONObject header = new JSONObject();
+            TransformObjectToJson(header, deviceInfoBean);
 
-            jsonObject.put("header", jsonObject3);
+            jsonObject.put("header", header);
 
             mLaunchSessionDate = dateStrings;
             mLaunchStringTime = timeStrings;
@@ -487,15 +487,15 @@ public class AdLayoutBiEvent {
             jsonObject = new JSONObject();
             jsonObject.put("type", "install");
 
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("launch_date", dateStrings);
-            jsonObject1.put("launch_time", timeStrings);
-            jsonObject.put("body", jsonObject1);
+            JSONObject body = new JSONObject();
+            body.put("launch_date", dateStrings);
+            body.put("launch_time", timeStrings);
+            jsonObject.put("body", body);
 
-            JSONObject jsonObject3 = new JSONObject();
-            TransformObjectToJson(jsonObject3, deviceInfoBean);
+            JSONObject header = new JSONObject();
+            TransformObjectToJson(header, deviceInfoBean);
 
-            jsonObject.put("header", jsonObject3);
+            jsonObject.put("header", header);
             AdLayoutBiLog.i(jsonObject.toString());
         } catch (JSONException e) {
             jsonObject = null;
@@ -527,18 +527,18 @@ public class AdLayoutBiEvent {
             jsonObject = new JSONObject();
             jsonObject.put("type", "firstlaunch");
 
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("launch_date", mLaunchDate);
-            jsonObject1.put("launch_time", mLaunchTime);
-            jsonObject1.put("terminate_date", dateStrings);
-            jsonObject1.put("terminate_time", timeStrings);
-            jsonObject1.put("session_id", mSessionId);
-            jsonObject1.put("activity", getActivityName(context));
-            jsonObject.put("body", jsonObject1);
+            JSONObject body = new JSONObject();
+            body.put("launch_date", mLaunchDate);
+            body.put("launch_time", mLaunchTime);
+            body.put("terminate_date", dateStrings);
+            body.put("terminate_time", timeStrings);
+            body.put("session_id", mSessionId);
+            body.put("activity", getActivityName(context));
+            jsonObject.put("body", body);
 
-            JSONObject jsonObject3 = new JSONObject();
-            TransformObjectToJson(jsonObject3, deviceInfoBean);
-            jsonObject.put("header", jsonObject3);
+            JSONObject header = new JSONObject();
+            TransformObjectToJson(header, deviceInfoBean);
+            jsonObject.put("header", header);
 
             AdLayoutBiLog.i("firstlaunch:"+jsonObject.toString());
         } catch (JSONException e) {
@@ -570,14 +570,14 @@ public class AdLayoutBiEvent {
             jsonObject = new JSONObject();
             jsonObject.put("type", "appclick");
 
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("launch_date", mLaunchDate);
-            jsonObject1.put("launch_time", mLaunchTime);
-            jsonObject1.put("terminate_date", dateStrings);
-            jsonObject1.put("terminate_time", timeStrings);
-            jsonObject1.put("session_id", mSessionId);
-            jsonObject1.put("activity", getActivityName(context));
-            jsonObject.put("body", jsonObject1);
+            JSONObject body = new JSONObject();
+            body.put("launch_date", mLaunchDate);
+            body.put("launch_time", mLaunchTime);
+            body.put("terminate_date", dateStrings);
+            body.put("terminate_time", timeStrings);
+            body.put("session_id", mSessionId);
+            body.put("activity", getActivityName(context));
+            jsonObject.put("body", body);
             AdLayoutBiLog.i("appclick:"+jsonObject.toString());
         } catch (JSONException e) {
             jsonObject = null;
@@ -588,26 +588,26 @@ public class AdLayoutBiEvent {
         }
     }
 
-    private static void TransformObjectToJson(JSONObject jsonObject3, DeviceInfoBean deviceInfoBean) throws JSONException {
-        jsonObject3.put("os", "Android");
-        jsonObject3.put("cpu", deviceInfoBean.getCpuName());
-        jsonObject3.put("appkey", deviceInfoBean.getSdkKey());
-        jsonObject3.put("sdk_version", deviceInfoBean.getVersion());
-        jsonObject3.put("app_version", deviceInfoBean.getAppVersion());
-        jsonObject3.put("device_id", deviceInfoBean.getDeviceId());
-        jsonObject3.put("resolution", deviceInfoBean.getResolution());
-        jsonObject3.put("access", deviceInfoBean.getAccess());
-        jsonObject3.put("country", deviceInfoBean.getCountry());
-        jsonObject3.put("os_version", deviceInfoBean.getOsVersion());
-        jsonObject3.put("version_code", deviceInfoBean.getVersionCode());
-        jsonObject3.put("device_model", deviceInfoBean.getDeviceModel());
-        jsonObject3.put("timezone", deviceInfoBean.getTimezone());
-        jsonObject3.put("sdk_type", deviceInfoBean.getSdkType());
-        jsonObject3.put("carrier", deviceInfoBean.getCarrier());
-        jsonObject3.put("language", deviceInfoBean.getLanguage());
-        jsonObject3.put("channel", deviceInfoBean.getChannel());
-        jsonObject3.put("lat", deviceInfoBean.getLat());
-        jsonObject3.put("lng", deviceInfoBean.getLng());
+    private static void TransformObjectToJson(JSONObject header, DeviceInfoBean deviceInfoBean) throws JSONException {
+        header.put("os", "Android");
+        header.put("cpu", deviceInfoBean.getCpuName());
+        header.put("appkey", deviceInfoBean.getSdkKey());
+        header.put("sdk_version", deviceInfoBean.getVersion());
+        header.put("app_version", deviceInfoBean.getAppVersion());
+        header.put("device_id", deviceInfoBean.getDeviceId());
+        header.put("resolution", deviceInfoBean.getResolution());
+        header.put("access", deviceInfoBean.getAccess());
+        header.put("country", deviceInfoBean.getCountry());
+        header.put("os_version", deviceInfoBean.getOsVersion());
+        header.put("version_code", deviceInfoBean.getVersionCode());
+        header.put("device_model", deviceInfoBean.getDeviceModel());
+        header.put("timezone", deviceInfoBean.getTimezone());
+        header.put("sdk_type", deviceInfoBean.getSdkType());
+        header.put("carrier", deviceInfoBean.getCarrier());
+        header.put("language", deviceInfoBean.getLanguage());
+        header.put("channel", deviceInfoBean.getChannel());
+        header.put("lat", deviceInfoBean.getLat());
+        header.put("lng", deviceInfoBean.getLng());
     }
 
     /**

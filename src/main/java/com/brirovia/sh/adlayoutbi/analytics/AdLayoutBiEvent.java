@@ -31,7 +31,7 @@ public class AdLayoutBiEvent {
     private static SimpleDateFormat timeFormat;
 
     private static final int MODE = Context.MODE_PRIVATE;
-    private static final Object mObject = new Object();
+    private static final Object mLock = new Object();
 
     private static SharedPreferences mPreferences;
     private static Context mContext;
@@ -64,14 +64,14 @@ public class AdLayoutBiEvent {
 
         @Override
         public void finishHttpConnection(String jsonStr) {
-            synchronized (mObject) {
+            synchronized (mLock) {
                 AdLayoutBiEvent.clearSentData(mContext, jsonStr);
             }
         }
 
         @Override
         public void errorHttpConnection(Exception e) {
-            synchronized (mObject) {
+            synchronized (mLock) {
                 int dataSize = saveAllDataToPreferences(mContext);
                 clearMemoryData();
                 if (dataSize > 100 * 1024) {
@@ -137,7 +137,7 @@ public class AdLayoutBiEvent {
         // 记录Activity日志
         saveEveryActivityInfo(context);
 
-        synchronized (mObject) {
+        synchronized (mLock) {
             int dataSize = saveAllDataToPreferences(context);
             if (dataSize > 10 * 1024) {
                 sendAllDataToServer(context);
@@ -161,7 +161,7 @@ public class AdLayoutBiEvent {
      * @param jsonObject
      */
     private static void addDataToMemory(JSONObject jsonObject) {
-        synchronized (mObject) {
+        synchronized (mLock) {
             mDataList.add(jsonObject);
         }
     }
@@ -185,7 +185,7 @@ public class AdLayoutBiEvent {
         saveSessionInfo(mDeviceInfoBean, context);
 
         // 将缓存的数据发送至服务器
-        synchronized (mObject) {
+        synchronized (mLock) {
             saveAllDataToPreferences(context);
             sendAllDataToServer(context);
             clearMemoryData();

@@ -742,7 +742,6 @@ public class AdLayoutBiEvent {
      * @return session id
      */
     private static String generateSessionId(DeviceInfoBean deviceInfoBean, Context context) {
-        String sessionId = "";
         if (mPreferences == null) {
             mPreferences = context.getSharedPreferences("AdLayoutBi", MODE);
         }
@@ -750,8 +749,7 @@ public class AdLayoutBiEvent {
         if (mAppKey == null || mAppKey.equals("")) {
             mAppKey = GetDeviceInfo.getPublisherId("ADLAYOUTBI_KEY", context);
         }
-        sessionId = mAppKey + System.currentTimeMillis();
-        return sessionId;
+        return mAppKey + System.currentTimeMillis();
     }
 
 }

@@ -1027,7 +1027,7 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 					// j / 1024 is integer division, so only whole MiB are counted. 102,401 blocks
 					// count as 100, and 100 MiB in 10 s gives "10.0".
 					sdWriteRate = String.format(Locale.US, "%.1f",
-							(double) (j / 1024) / (Math.max(stop - start, 1) / 1000.0));
+							(j / 1024) / (Math.max(stop - start, 1) / 1000.0));
 
 					// Formatted in Locale.US and over at least 1 ms, the text always has a '.';
 					// otherwise it would be rebuilt from its first character plus ".0".
@@ -1117,8 +1117,8 @@ public class PhonePermance extends Activity implements View.OnClickListener,
 				long stop = System.currentTimeMillis();
 				// i counts 1 MiB reads, so reads per second stands in for MiB/s. The last read may
 				// be partial.
-				sdReadRate = String.format(Locale.US, "%.1f", (double) (i)
-						/ (Math.max(stop - start, 1) / 1000.0));
+				sdReadRate = String.format(Locale.US, "%.1f",
+						i / (Math.max(stop - start, 1) / 1000.0));
 
 				if (!sdReadRate.contains(".")) {
 					sdReadRate = sdReadRate.substring(0, 1) + ".0";
